@@ -269,7 +269,7 @@ public class VideoDownloadManager {
         for (Video video : freePlaylist.getVideos())
         {
             String _videoID = video.getProperties().get("id").toString();
-            if (ownedVideosListString.contains(_videoID))
+            if (ownedVideosListString.contains(_videoID) && !ownedVideosList.contains(video))
             {
                 ownedVideosList.add(video);
             }
@@ -278,7 +278,7 @@ public class VideoDownloadManager {
         for (Video video : paidPlaylist.getVideos())
         {
             String _videoID = video.getProperties().get("id").toString();
-            if (ownedVideosListString.contains(_videoID))
+            if (ownedVideosListString.contains(_videoID) && !ownedVideosList.contains(video))
             {
                 ownedVideosList.add(video);
             }
