@@ -31,7 +31,7 @@ public class BillingTest extends AppScreens {
 	}
 
 	@Test
-	public void buyingNeedsTheStoreToLetThePurchaseThroughAndThenMarksTheVideoOwned() throws Exception {
+	public void anUnownedPaidVideoOpensItsPurchaseScreenAndIsBoughtOnlyWhenTheStoreLetsItThrough() throws Exception {
 		VideoItemListActivity grid = grid(R.id.paid_video_button);
 		BillingActivity billing = billing(grid, 1);
 		assertEquals("Name p2", ((TextView) billing.findViewById(R.id.titulo)).getText().toString());

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import br.art.iai.discoverykids.activity.BillingActivity;
 import br.art.iai.discoverykids.activity.HomeScreenActivity;
 import br.art.iai.discoverykids.activity.LanguagePickerActivity;
 import br.art.iai.discoverykids.activity.VideoItemListActivity;
@@ -66,13 +65,9 @@ public class VideoGridTest extends AppScreens {
 	}
 
 	@Test
-	public void thePaidGridSendsUnownedVideosToBillingAndPlaysOwnedOnesInFull() {
+	public void anOwnedVideoInThePaidGridPlaysInFull() {
 		VideoItemListActivity grid = grid(R.id.paid_video_button);
 		assertEquals(R.drawable.tagpagoipad, shadowOf(priceTag(grid, 1).getDrawable()).getCreatedFromResId());
-
-		tap(grid, 1);
-		BillingActivity billing = next(grid, BillingActivity.class);
-		assertEquals("p2", ((Video) billing.getIntent().getSerializableExtra("video")).getId());
 
 		VideoDownloadManager.getInstance().addVideoToOwned("p2");
 		tap(grid, 1);
