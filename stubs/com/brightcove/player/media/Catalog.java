@@ -3,7 +3,7 @@
  * and its catalog server can't be reached. It looks videos and playlists up in a JSON catalog read
  * from the file or URL that the system property "brightcove.catalog" names (default
  * stubs/catalog.json), shaped as
- * {"videos": [{"id", "name", "shortDescription", "stillImageUri", "url"}, ...],
+ * {"videos": [{"id", "name", "shortDescription", "stillImageUri" (may be left out), "url"}, ...],
  *  "playlists": {"<playlist id>": ["<video id>", ...]}}.
  * Like the network client, it answers on the main thread after the call has returned.
  */
@@ -116,7 +116,9 @@ public class Catalog {
 			properties.put("id", record.getString("id"));
 			properties.put("name", record.getString("name"));
 			properties.put("shortDescription", record.getString("shortDescription"));
-			properties.put("stillImageUri", URI.create(record.getString("stillImageUri")));
+			if (record.has("stillImageUri")) {
+				properties.put("stillImageUri", URI.create(record.getString("stillImageUri")));
+			}
 			properties.put("url", record.getString("url"));
 			videos.put(record.getString("id"), new Video(properties));
 		}

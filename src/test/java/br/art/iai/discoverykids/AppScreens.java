@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * What the tests share: a catalog file that each test writes, and the steps a user takes between
@@ -47,7 +49,8 @@ public abstract class AppScreens {
 		String videos = "";
 		for (String id : new String[] {"f1", "f2", "p1", "p2", "ef", "ep"}) {
 			videos += (videos.isEmpty() ? "" : ",") + "{\"id\":\"" + id + "\",\"name\":\"Name " + id
-					+ "\",\"shortDescription\":\"About " + id + "\",\"stillImageUri\":\"" + stillImageUri
+					+ "\",\"shortDescription\":\"About " + id
+					+ (stillImageUri == null ? "" : "\",\"stillImageUri\":\"" + stillImageUri)
 					+ "\",\"url\":\"https://videos.example.com/" + id + ".mp4\"}";
 		}
 		File catalog = new File(folder.getRoot(), "catalog.json");
@@ -57,9 +60,19 @@ public abstract class AppScreens {
 		System.setProperty("brightcove.catalog", catalog.getPath());
 	}
 
-	static HomeScreenActivity home(String language) {
+	/** Replaces a part of the catalog file that the last writeCatalog wrote. */
+	static void editCatalog(String part, String replacement) throws IOException {
+		Path catalog = Paths.get(System.getProperty("brightcove.catalog"));
+		Files.writeString(catalog, Files.readString(catalog).replace(part, replacement));
+	}
+
+	static void chooseLanguage(String language) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("DiscoverySettings", 0).edit()
 				.putString(LanguagePickerActivity.USER_LANGUAGE, language).commit();
+	}
+
+	static HomeScreenActivity home(String language) {
+		chooseLanguage(language);
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		idle();
 		return home;

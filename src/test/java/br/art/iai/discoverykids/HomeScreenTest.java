@@ -3,11 +3,13 @@ package br.art.iai.discoverykids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.VideoView;
 
 import br.art.iai.discoverykids.activity.HomeScreenActivity;
@@ -21,8 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +75,26 @@ public class HomeScreenTest extends AppScreens {
 		HomeScreenActivity home = home(LanguagePickerActivity.USER_LANGUAGE_PORTUGUESE);
 		assertEquals(home.getString(R.string.network_connection_off), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void withNothingToFeatureTheCatalogIsAskedAgainOnceAndNoMore() throws IOException {
+		editCatalog("\"2637231734001\":[\"p1\"]", "\"2637231734001\":[]");
+		chooseLanguage(LanguagePickerActivity.USER_LANGUAGE_PORTUGUESE);
+		Robolectric.buildActivity(HomeScreenActivity.class).create();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
+		assertTrue(looper.isIdle());
+	}
+
+	@Test
+	public void aCatalogErrorEndsTheWaitAndIsShown() throws IOException {
+		editCatalog("\"2386910374001\":[\"p1\",\"p2\"],", "");
+		HomeScreenActivity home = home(LanguagePickerActivity.USER_LANGUAGE_PORTUGUESE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(home.getString(R.string.network_connection_off), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.List;
 
 /** Facebook's servers can't be reached: the test seeds a cached token and answers for the feed dialog's page. */
@@ -53,8 +54,8 @@ public class ShareTest extends AppScreens {
 		return null;
 	}
 
-	/** Taps share and lets the feed dialog's page end at the given url. */
-	static void share(HomeScreenActivity home, String pageEnd) {
+	/** Taps share, checks the feed's picture and lets the feed dialog's page end at the given url. */
+	static void share(HomeScreenActivity home, String picture, String pageEnd) {
 		home.findViewById(R.id.botao_share).performClick();
 		idle();
 		WebView page = null;
@@ -66,13 +67,13 @@ public class ShareTest extends AppScreens {
 		Uri feed = Uri.parse(shadowOf(page).getLastLoadedUrl());
 		assertEquals("Name p1", feed.getQueryParameter("name"));
 		assertEquals("About p1", feed.getQueryParameter("description"));
-		assertEquals("file:stubs/thumbs/video1.png", feed.getQueryParameter("picture"));
+		assertEquals(picture, feed.getQueryParameter("picture"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, pageEnd);
 		idle();
 	}
 
 	@Test
-	public void withASessionTheFeedDialogPostsOrIsCancelled() {
+	public void withASessionTheFeedDialogPostsOrIsCancelled() throws IOException {
 		Bundle token = new Bundle();
 		TokenCachingStrategy.putToken(token, "cached-token");
 		TokenCachingStrategy.putExpirationMilliseconds(token, System.currentTimeMillis() + 3600000);
@@ -82,11 +83,17 @@ public class ShareTest extends AppScreens {
 		new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication()).save(token);
 		HomeScreenActivity home = home(LanguagePickerActivity.USER_LANGUAGE_PORTUGUESE);
 
-		share(home, "fbconnect://success?post_id=42");
+		share(home, "file:stubs/thumbs/video1.png", "fbconnect://success?post_id=42");
 		assertEquals(home.getString(R.string.share_confirmed), ShadowToast.getTextOfLatestToast());
 
-		share(home, "fbconnect://cancel");
+		share(home, "file:stubs/thumbs/video1.png", "fbconnect://cancel");
 		assertEquals(home.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
+
+		// A video with no still image is posted with no picture.
+		writeCatalog(null);
+		home = home(LanguagePickerActivity.USER_LANGUAGE_PORTUGUESE);
+		share(home, null, "fbconnect://success?post_id=43");
+		assertEquals(home.getString(R.string.share_confirmed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

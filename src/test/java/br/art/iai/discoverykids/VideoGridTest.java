@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -19,6 +20,7 @@ import br.art.iai.discoverykids.services.VideoDownloadManager;
 import com.brightcove.player.model.Video;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.List;
@@ -86,6 +88,15 @@ public class VideoGridTest extends AppScreens {
 		assertEquals(R.drawable.btmeus_a, shadowOf(((ImageView) grid.findViewById(R.id.btMeus)).getDrawable()).getCreatedFromResId());
 		grid.findViewById(R.id.btTodos).performClick();
 		assertEquals(2, gridView(grid).getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecreatedGridScreenHoldsOneGrid() {
+		HomeScreenActivity home = home(LanguagePickerActivity.USER_LANGUAGE_PORTUGUESE);
+		home.findViewById(R.id.free_video_button).performClick();
+		VideoItemListActivity grid = Robolectric.buildActivity(VideoItemListActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) grid.findViewById(R.id.fragment_placeholder)).getChildCount());
 	}
 
 	@Test

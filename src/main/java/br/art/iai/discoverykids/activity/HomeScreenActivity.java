@@ -37,6 +37,8 @@ public class HomeScreenActivity extends UniversalActivity implements VideoDownlo
 	//Video da tela principal
 	private Video featuredVideo;
 	private String randomVideoIdentifier;
+	//O catalogo e pedido de novo uma vez so quando nao ha video para o espaco principal
+	private boolean askedAgain;
 
 	/*
 	 * Fontes de video para o download
@@ -215,7 +217,10 @@ public class HomeScreenActivity extends UniversalActivity implements VideoDownlo
 	    Bundle params = new Bundle();
 	    params.putString("description", featuredVideo.getProperties().get("shortDescription").toString());
 	    params.putString("name", featuredVideo.getProperties().get("name").toString());
-	    params.putString("picture", featuredVideo.getProperties().get("stillImageUri").toString());
+	    Object picture = featuredVideo.getProperties().get("stillImageUri");
+	    if (picture != null) {
+	        params.putString("picture", picture.toString());
+	    }
 
 	    WebDialog feedDialog = (
 	        new WebDialog.FeedDialogBuilder(this,Session.getActiveSession(),params))
@@ -256,7 +261,8 @@ public class HomeScreenActivity extends UniversalActivity implements VideoDownlo
 				featuredVideo = downloadManager.getOwnedVideosList().get(new Random().nextInt(downloadManager.getOwnedVideosList().size()));
 				randomVideoIdentifier = featuredVideo.getProperties().get("id").toString();
 				videoThumbnail.setVideo(featuredVideo);
-			} else{
+			} else if(!askedAgain) {
+				askedAgain = true;
 				downloadManager.retrieveFreePlaylist();
 			}
 		}
@@ -268,6 +274,13 @@ public class HomeScreenActivity extends UniversalActivity implements VideoDownlo
 	public void downloaderGotAllPlaylists() {
 		downloadProgressDialog.cancel();
 		pickRandomOwnedVideo();
+	}
+
+	@Override
+	public void downloaderFailed(String errorMessage) {
+		Log.e("HomeScreenActivity", errorMessage);
+		downloadProgressDialog.cancel();
+		Utilities.buildFormattedToast(this, getResources().getString(R.string.network_connection_off)).show();
 	}
 
 }

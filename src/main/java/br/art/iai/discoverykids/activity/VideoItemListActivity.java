@@ -28,10 +28,13 @@ public class VideoItemListActivity extends UniversalActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_videoitem_grid);
 
-		// A new grid fragment is added to fragment_placeholder each time onCreate runs.
-		VideoItemGridFragment viewVideoFragment = new VideoItemGridFragment();
-		getSupportFragmentManager().beginTransaction()
-			.add(R.id.fragment_placeholder, viewVideoFragment).commit();
+		// The grid fragment is added to fragment_placeholder once; a recreated activity gets
+		// it back from the fragment manager.
+		if (savedInstanceState == null) {
+			VideoItemGridFragment viewVideoFragment = new VideoItemGridFragment();
+			getSupportFragmentManager().beginTransaction()
+				.add(R.id.fragment_placeholder, viewVideoFragment).commit();
+		}
 		
 		// The cast below requires the two-pane layout to place a VideoItemListFragment at
 		// videoitem_list.

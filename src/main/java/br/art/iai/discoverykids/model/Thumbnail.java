@@ -20,11 +20,15 @@ import java.net.URI;
 
 public class Thumbnail extends ImageView {
 
+    // the video last set, whose image alone this view shows when a download ends
+    private Video shownVideo;
+
     public Thumbnail(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
     }
 
     public void setVideo(Video video) {
+        shownVideo = video;
         try {
             String imageName = video.getProperties().get("id").toString() + ".png";
 
@@ -41,6 +45,8 @@ public class Thumbnail extends ImageView {
                 this.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
 
             } else {
+                // a reused view shows no earlier video's image while this one loads
+                this.setImageBitmap(null);
                 doGetVideoThumbnail(video);
             }
         } catch (Exception exception) {
@@ -48,14 +54,15 @@ public class Thumbnail extends ImageView {
         }
     }
 
-    private void doGetVideoThumbnail(Video video) {
+    private void doGetVideoThumbnail(final Video video) {
         AsyncTask<Video, Void, Bitmap> downloadTask =
                 new AsyncTask<Video, Void, Bitmap>() {
 
                     @Override
                     protected Bitmap doInBackground(Video... video) {
                         URI videoURI = (URI) video[0].getProperties().get("stillImageUri");
-                        String url = videoURI.toString();
+                        // a video with no still image gives "null", which fails as a URL does
+                        String url = String.valueOf(videoURI);
                         Bitmap thumbnailImage = null;
                         try {
                             thumbnailImage = Http.doGetBitmap(url);
@@ -67,9 +74,12 @@ public class Thumbnail extends ImageView {
 
                         try {
                             File imgFile = new File(Environment.getExternalStorageDirectory(), imageName);
-                            FileOutputStream out = new FileOutputStream(imgFile);
-                            thumbnailImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            out.close();
+                            // a failed download is not cached, so that it is tried again
+                            if (thumbnailImage != null) {
+                                try (FileOutputStream out = new FileOutputStream(imgFile)) {
+                                    thumbnailImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                }
+                            }
                         } catch (Exception exception) {
                             Log.e("Thumbnail.downloadTask (AsyncTask)", exception.getMessage());
                         }
@@ -81,7 +91,9 @@ public class Thumbnail extends ImageView {
                     @Override
                     protected void onPostExecute(Bitmap result) {
                         super.onPostExecute(result);
-                        Thumbnail.this.setImageBitmap(result);
+                        if (shownVideo == video) {
+                            Thumbnail.this.setImageBitmap(result);
+                        }
                     }
                 };
         downloadTask.execute(video);

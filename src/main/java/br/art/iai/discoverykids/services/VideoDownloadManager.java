@@ -157,7 +157,7 @@ public class VideoDownloadManager {
         {
             @Override public void onError(String errorMessage)
             {
-                throw new RuntimeException(errorMessage);
+                downloadCallback.downloaderFailed(errorMessage);
             }
 
             @Override public void onPlaylist(Playlist playlist)
@@ -194,7 +194,7 @@ public class VideoDownloadManager {
         {
             @Override public void onError(String errorMessage)
             {
-                throw new RuntimeException(errorMessage);
+                downloadCallback.downloaderFailed(errorMessage);
             }
 
             @Override public void onPlaylist(Playlist playlist)
@@ -228,7 +228,7 @@ public class VideoDownloadManager {
         {
             @Override public void onError(String errorMessage)
             {
-                throw new RuntimeException(errorMessage);
+                downloadCallback.downloaderFailed(errorMessage);
             }
 
             @Override public void onPlaylist(Playlist playlist)
@@ -332,15 +332,9 @@ public class VideoDownloadManager {
     }
 
     public Boolean writeObjectToFile(File p_file, Object p_object) {
-        FileOutputStream fileOutputStream;
-        ObjectOutputStream objectOutputStream;
-
-        try {
-            fileOutputStream = new FileOutputStream(p_file);
-            objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(p_file);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(p_object);
-            objectOutputStream.close();
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -349,15 +343,10 @@ public class VideoDownloadManager {
     }
 
     public static Object readObjectFromFile(File p_file) {
-        FileInputStream fis;
-        ObjectInputStream objectInputStream;
         Object object;
-        try {
-            fis = new FileInputStream(p_file);
-            objectInputStream = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(p_file);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fis)) {
             object = objectInputStream.readObject();
-            objectInputStream.close();
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -384,9 +373,11 @@ public class VideoDownloadManager {
     }
 
     /**
-     Defines a callback telling the container activity that the playlists are ready to use.
+     Defines a callback telling the container activity that the playlists are ready to use, or
+     that one of them could not be loaded.
      */
     public interface VideoDownloadCallback {
         public void downloaderGotAllPlaylists();
+        public void downloaderFailed(String errorMessage);
     }
 }
