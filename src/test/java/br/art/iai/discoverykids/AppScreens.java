@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -67,7 +68,7 @@ public abstract class AppScreens {
 	}
 
 	static void chooseLanguage(String language) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("DiscoverySettings", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("DiscoverySettings", Context.MODE_PRIVATE).edit()
 				.putString(LanguagePickerActivity.USER_LANGUAGE, language).commit();
 	}
 

@@ -1,5 +1,6 @@
 package br.art.iai.discoverykids.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -55,7 +56,7 @@ public class LanguagePickerActivity extends UniversalActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					SharedPreferences sharedPreferences = getSharedPreferences("DiscoverySettings", 0);
+					SharedPreferences sharedPreferences = getSharedPreferences("DiscoverySettings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putString(LanguagePickerActivity.USER_LANGUAGE,LanguagePickerActivity.USER_LANGUAGE_PORTUGUESE);
 					editor.commit();
@@ -74,7 +75,7 @@ public class LanguagePickerActivity extends UniversalActivity {
 			public void onClick(View v) {
 				try {
 					Intent intent = new Intent(LanguagePickerActivity.this, HomeScreenActivity.class);
-					SharedPreferences sharedPreferences = getSharedPreferences("DiscoverySettings", 0);
+					SharedPreferences sharedPreferences = getSharedPreferences("DiscoverySettings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putString(LanguagePickerActivity.USER_LANGUAGE,LanguagePickerActivity.USER_LANGUAGE_SPANISH);
 					editor.commit();
@@ -90,7 +91,7 @@ public class LanguagePickerActivity extends UniversalActivity {
 	private boolean userHasPickedFavouriteLanguage() {
 		boolean result = false;
 		try {
-			SharedPreferences sharedPreferences = getSharedPreferences("DiscoverySettings", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("DiscoverySettings", Context.MODE_PRIVATE);
 			String language = sharedPreferences.getString(LanguagePickerActivity.USER_LANGUAGE,null);
 			if(language!=null)
 				result = true;

@@ -1,5 +1,6 @@
 package br.art.iai.discoverykids.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -19,7 +20,7 @@ public class UniversalActivity extends FragmentActivity {
 	
 	//Recupera as informacoes sem a necessidade da activity ter acesso ao sharedPreferences
 	public String savedUserLanguage() {
-		SharedPreferences preferences = this.getSharedPreferences("DiscoverySettings", 0);
+		SharedPreferences preferences = this.getSharedPreferences("DiscoverySettings", Context.MODE_PRIVATE);
 		return preferences.getString(LanguagePickerActivity.USER_LANGUAGE, null);
 	}
 	
