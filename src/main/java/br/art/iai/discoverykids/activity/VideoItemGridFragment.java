@@ -107,8 +107,7 @@ public class VideoItemGridFragment extends Fragment {
 		// currentPlaylist is replaced on every call. The item click listener indexes into it, so
 		// it must stay the list the adapter was built from.
 		if (isTodosSelected) {
-			// home choice 100 selects the free videos
-			if (homeScreenChosenOption == 100) {
+			if (homeScreenChosenOption == HomeScreenActivity.HOME_FREE_PLAYLIST) {
 				currentPlaylist = downloadManager.getFreeVideosList();
 			}
 			else {
@@ -125,7 +124,7 @@ public class VideoItemGridFragment extends Fragment {
 				getActivity(), 
 				currentPlaylist, 
 				downloadManager.getOwnedVideosList(), 
-				(homeScreenChosenOption == 100));
+				(homeScreenChosenOption == HomeScreenActivity.HOME_FREE_PLAYLIST));
 		
 		gridView.setAdapter(gridAdapter);
 	}
