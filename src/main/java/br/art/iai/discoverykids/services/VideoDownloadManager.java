@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class VideoDownloadManager {
 
-    private static VideoDownloadManager objVideoDownloader;
+    private static VideoDownloadManager instance;
 
     private final String homePlaylistPortugueseID = "2637231734001";
     private final String paidPlaylistPortugueseID = "2386910374001";
@@ -54,20 +54,20 @@ public class VideoDownloadManager {
         this.context = activityContext;
     }
 
-    public VideoDownloadManager(VideoInfoCallback videoDownloadCallback, Context activityContext)
+    public VideoDownloadManager(VideoInfoCallback videoInfoCallback, Context activityContext)
     {
         this.context = activityContext;
-        this.infoCallback = videoDownloadCallback;
+        this.infoCallback = videoInfoCallback;
     }
 
     public static VideoDownloadManager getInstance()
     {
-        if (objVideoDownloader == null)
+        if (instance == null)
         {
-            objVideoDownloader = new VideoDownloadManager();
+            instance = new VideoDownloadManager();
         }
 
-        return objVideoDownloader;
+        return instance;
     }
 
     public ArrayList<Video> getFreeVideosList()
