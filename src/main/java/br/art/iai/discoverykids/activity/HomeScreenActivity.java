@@ -251,7 +251,7 @@ public class HomeScreenActivity extends UniversalActivity implements VideoDownlo
 	
 	
 	//Escolhe um video aleatorio para o espaco principal
-	private void pickRandomOwnedVideo() {
+	private void pickRandomFeaturedVideo() {
 		if(downloadManager.getHomeVideosList().size()>0) {
 			featuredVideo = downloadManager.getHomeVideosList().get(new Random().nextInt(downloadManager.getHomeVideosList().size()));
 			randomVideoIdentifier = featuredVideo.getProperties().get("id").toString();
@@ -273,7 +273,7 @@ public class HomeScreenActivity extends UniversalActivity implements VideoDownlo
 	@Override
 	public void downloaderGotAllPlaylists() {
 		downloadProgressDialog.cancel();
-		pickRandomOwnedVideo();
+		pickRandomFeaturedVideo();
 	}
 
 	@Override
